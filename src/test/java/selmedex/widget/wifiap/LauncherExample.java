@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +38,12 @@ public class LauncherExample {
 		WifiAPWidgetConfigureActivity screen = Robolectric.buildActivity(WifiAPWidgetConfigureActivity.class,
 				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
 						.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
-		((EditText) screen.findViewById(R.id.ssid_edit)).setText(System.getProperty("ssid", "AndroidAP"));
+		screen.ssidEdit.setText(System.getProperty("ssid", "AndroidAP"));
 		screen.keyMgmtSpinner.setSelection(Integer.getInteger("security", 2));
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) screen.findViewById(R.id.password_edit)).setText(System.getProperty("password", ""));
+		screen.passEdit.setText(System.getProperty("password", ""));
 		screen.hideCheckBox.setChecked(Boolean.getBoolean("hidden"));
-		screen.findViewById(R.id.add_button).performClick();
+		screen.addButton.performClick();
 		System.out.println("saved: SSID " + device.getWifiApConfiguration().SSID + ", hidden "
 				+ device.getWifiApConfiguration().hiddenSSID + ", key management "
 				+ device.getWifiApConfiguration().allowedKeyManagement + ", result "
@@ -59,7 +59,7 @@ public class LauncherExample {
 
 	private static void print(String step, ShadowAppWidgetManager host, int id, WifiManager device) {
 		Context context = RuntimeEnvironment.getApplication();
-		int icon = shadowOf(((android.widget.ImageView) host.getViewFor(id).findViewById(R.id.ap_btn)).getDrawable())
+		int icon = shadowOf(((ImageView) host.getViewFor(id).findViewById(R.id.ap_btn)).getDrawable())
 				.getCreatedFromResId();
 		System.out.println(step + ": icon " + (icon == 0 ? "none" : context.getResources().getResourceEntryName(icon))
 				+ ", toast " + ShadowToast.getTextOfLatestToast() + ", hotspot state "
