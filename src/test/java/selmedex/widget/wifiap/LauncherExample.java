@@ -6,6 +6,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -44,9 +45,9 @@ public class LauncherExample {
 		screen.passEdit.setText(System.getProperty("password", ""));
 		screen.hideCheckBox.setChecked(Boolean.getBoolean("hidden"));
 		screen.addButton.performClick();
-		System.out.println("saved: SSID " + device.getWifiApConfiguration().SSID + ", hidden "
-				+ device.getWifiApConfiguration().hiddenSSID + ", key management "
-				+ device.getWifiApConfiguration().allowedKeyManagement + ", result "
+		WifiConfiguration saved = device.getWifiApConfiguration();
+		System.out.println("saved: SSID " + saved.SSID + ", hidden " + saved.hiddenSSID + ", key management "
+				+ saved.allowedKeyManagement + ", result "
 				+ shadowOf(screen).getResultCode());
 		print("configured", host, id, device);
 
