@@ -193,11 +193,17 @@ public class WifiAPWidget extends AppWidgetProvider {
 			break;
 			}
 		
-			// Updates every instance of this widget at once, unlike updateAppWidget, which updates
-			// one id.
+			// Updates every instance of this widget, each with its own click intent as in
+			// updateAppWidget, since a full update replaces the views the tap was set on.
 			ComponentName thisWidget = new ComponentName(context, WifiAPWidget.class);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-			appWidgetManager.updateAppWidget(thisWidget, updateViews);
+			for (int appWidgetId : appWidgetManager.getAppWidgetIds(thisWidget)) {
+				Intent clickIntent = new Intent(context, WifiAPWidget.class).setAction(ACTION_CLICK)
+						.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
+				updateViews.setOnClickPendingIntent(R.id.ap_btn, PendingIntent.getBroadcast(context,
+						appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+				appWidgetManager.updateAppWidget(appWidgetId, updateViews);
+			}
 			}
 
 

@@ -50,9 +50,7 @@ public class WifiAPWidgetTest {
 		int[] ids = host.createWidgets(WifiAPWidget.class, R.layout.wifi_apwidget, 2);
 		for (int id : ids) {
 			assertEquals(R.drawable.ap_enabled, icon(id));
-			host.getViewFor(id).findViewById(R.id.ap_btn).performClick();
-			Intent tap = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-			assertEquals(id, tap.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, -1));
+			assertEquals(id, tappedId(id));
 		}
 	}
 
@@ -97,10 +95,13 @@ public class WifiAPWidgetTest {
 	@Test
 	public void everyWidgetFollowsTheHotspotStateBroadcast() {
 		int[] ids = host.createWidgets(WifiAPWidget.class, R.layout.wifi_apwidget, 2);
+		// A host that rebuilds the views from each update keeps a tap only if the update sets it.
+		host.setAlwaysRecreateViewsDuringUpdate(true);
 		stateChanged(WifiApManagerM.WIFI_AP_STATE_ENABLING);
 		assertEquals(app.getString(R.string.enabling_ap), ShadowToast.getTextOfLatestToast());
 		for (int id : ids) {
 			assertEquals(R.drawable.ap_enabling, icon(id));
+			assertEquals(id, tappedId(id));
 		}
 	}
 
@@ -154,6 +155,12 @@ public class WifiAPWidgetTest {
 	private void tap(int id) {
 		host.getViewFor(id).findViewById(R.id.ap_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private int tappedId(int id) {
+		host.getViewFor(id).findViewById(R.id.ap_btn).performClick();
+		Intent tap = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		return tap.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, -1);
 	}
 
 	private int icon(int id) {
