@@ -103,7 +103,7 @@ public class WifiAPWidget extends AppWidgetProvider {
 			updateViews.setImageViewResource(R.id.ap_btn, R.drawable.ap_enabling);
 			break;
 		case WifiApManagerM.OLD_WIFI_AP_STATE_ENABLED:
-		case WifiApManagerM.WIF1_AP_STATE_ENABLED:
+		case WifiApManagerM.WIFI_AP_STATE_ENABLED:
 			updateViews.setImageViewResource(R.id.ap_btn, R.drawable.ap_enabled);
 			break;
 		}
@@ -182,7 +182,7 @@ public class WifiAPWidget extends AppWidgetProvider {
 				Toast.makeText(context, R.string.enabling_ap, Toast.LENGTH_SHORT).show();
 				break;
 			case WifiApManagerM.OLD_WIFI_AP_STATE_ENABLED:
-			case WifiApManagerM.WIF1_AP_STATE_ENABLED:
+			case WifiApManagerM.WIFI_AP_STATE_ENABLED:
 				
 				updateViews.setImageViewResource(R.id.ap_btn, R.drawable.ap_enabled);//значок Wi-FI точка включена
 				break;

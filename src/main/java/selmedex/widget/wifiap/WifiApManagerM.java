@@ -22,7 +22,7 @@ public abstract class WifiApManagerM {
 	public static final int WIFI_AP_STATE_DISABLING = 10;
 	public static final int WIFI_AP_STATE_DISABLED = 11;
 	public static final int WIFI_AP_STATE_ENABLING = 12;
-	public static final int WIF1_AP_STATE_ENABLED = 13;
+	public static final int WIFI_AP_STATE_ENABLED = 13;
 	public static final int WIFI_AP_STATE_FAILED = 14;
 	
 	public static final int OLD_WIFI_AP_STATE_DISABLING = 0;

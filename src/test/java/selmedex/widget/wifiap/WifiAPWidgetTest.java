@@ -72,7 +72,7 @@ public class WifiAPWidgetTest {
 		tap(id);
 		assertTrue(prefs.getBoolean(WifiAPWidget.WIFI_ENABLED, false));
 		assertFalse(device.isWifiEnabled());
-		assertEquals(WifiApManagerM.WIF1_AP_STATE_ENABLED, device.getWifiApState());
+		assertEquals(WifiApManagerM.WIFI_AP_STATE_ENABLED, device.getWifiApState());
 		tap(id);
 		assertEquals(WifiApManagerM.WIFI_AP_STATE_DISABLED, device.getWifiApState());
 		assertTrue(device.isWifiEnabled());
@@ -113,7 +113,7 @@ public class WifiAPWidgetTest {
 		stateChanged(WifiApManagerM.WIFI_AP_STATE_FAILED);
 		assertEquals(app.getString(R.string.failed_ap), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.ap_disabled, icon(id));
-		stateChanged(WifiApManagerM.WIF1_AP_STATE_ENABLED);
+		stateChanged(WifiApManagerM.WIFI_AP_STATE_ENABLED);
 		app.sendBroadcast(new Intent(WifiAPWidget.WIFI_AP_STATE_CHANGED_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.ap_disabled, icon(id));
