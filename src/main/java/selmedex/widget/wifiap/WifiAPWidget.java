@@ -86,7 +86,7 @@ public class WifiAPWidget extends AppWidgetProvider {
 		// Both the 10–14 and the 0–4 state sets map to the same icons. A value in neither set
 		// leaves the layout's default image. A reflection failure comes back as FAILED and shows
 		// as disabled.
-		switch (WifiApManagerM.getWifiApSatateM(context)) {
+		switch (WifiApManagerM.getWifiApStateM(context)) {
 		case WifiApManagerM.WIFI_AP_STATE_FAILED:
 		case WifiApManagerM.OLD_WIFI_AP_STATE_FAILED:
 			updateViews.setImageViewResource(R.id.ap_btn, R.drawable.ap_disabled);
@@ -162,7 +162,7 @@ public class WifiAPWidget extends AppWidgetProvider {
 		}
 		if(intent.getAction().equals(WIFI_AP_STATE_CHANGED_ACTION)){
 			RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.wifi_apwidget);
-			WifiApManagerM.getWifiApSatateM(context);
+			WifiApManagerM.getWifiApStateM(context);
 			// A broadcast without the extra is treated as disabled.
 			int wifiApState = intent.getIntExtra(EXTRA_WIFI_AP_STATE, WifiApManagerM.WIFI_AP_STATE_DISABLED);
 			switch (wifiApState) {

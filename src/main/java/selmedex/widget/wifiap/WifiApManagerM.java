@@ -128,7 +128,7 @@ public abstract class WifiApManagerM {
 	 * @param context
 	 * @return WIFI_AP_STAT , OLD_WIFI_AP_STAT; при ошибке WIFI_AP_STATE_FAILED
 	 */
-	public static int getWifiApSatateM(Context context){
+	public static int getWifiApStateM(Context context){
 		// Stays FAILED if the lookup or the call fails.
 		int res = WIFI_AP_STATE_FAILED;
 	

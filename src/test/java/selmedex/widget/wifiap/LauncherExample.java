@@ -64,6 +64,6 @@ public class LauncherExample {
 				.getCreatedFromResId();
 		System.out.println(step + ": icon " + (icon == 0 ? "none" : context.getResources().getResourceEntryName(icon))
 				+ ", toast " + ShadowToast.getTextOfLatestToast() + ", hotspot state "
-				+ WifiApManagerM.getWifiApSatateM(context) + ", Wi-Fi on " + device.isWifiEnabled());
+				+ WifiApManagerM.getWifiApStateM(context) + ", Wi-Fi on " + device.isWifiEnabled());
 	}
 }
