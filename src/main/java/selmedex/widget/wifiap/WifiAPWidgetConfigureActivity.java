@@ -59,7 +59,7 @@ public class WifiAPWidgetConfigureActivity extends Activity {
 	public int keyMgmt;
 	WifiConfiguration config;
 	Spinner keyMgmtSpinner = null;
-	LinearLayout l;
+	LinearLayout passwordLayout;
 	
 	/**
 	 * При активации окна заполняет поля настройками станции
@@ -75,7 +75,7 @@ public class WifiAPWidgetConfigureActivity extends Activity {
 		// cancellation to the launcher.
 		setResult(RESULT_CANCELED);
 		setContentView(R.layout.wifi_apwidget_configure);
-		l = (LinearLayout) findViewById(R.id.lq);
+		passwordLayout = (LinearLayout) findViewById(R.id.lq);
 		
 		ssidEdit = (EditText) findViewById(R.id.ssid_edit);
 		passEdit = (EditText) findViewById(R.id.password_edit);
@@ -104,18 +104,18 @@ public class WifiAPWidgetConfigureActivity extends Activity {
 			if(config.allowedKeyManagement.get(KEY_MGMT_NONE)){
 				keyMgmtSpinner.setSelection(SPINNER_NONE);
 				passEdit.setText("");
-				l.setVisibility(View.GONE);
+				passwordLayout.setVisibility(View.GONE);
 			}
 			if (config.allowedKeyManagement.get(KEY_MGMT_WPA_PSK)) {
 				keyMgmtSpinner.setSelection(SPINNER_WPA_PSK);
 				passEdit.setText(config.preSharedKey);
-				l.setVisibility(View.VISIBLE);
+				passwordLayout.setVisibility(View.VISIBLE);
 				
 			}
 			if (config.allowedKeyManagement.get(KEY_MGMT_WPA2_PSK)) {
 				keyMgmtSpinner.setSelection(SPINNER_WPA2_PSK);
 				passEdit.setText(config.preSharedKey);
-				l.setVisibility(View.VISIBLE);
+				passwordLayout.setVisibility(View.VISIBLE);
 				
 			}
 			Log.d("1","SSID : "+WifiApManagerM.getWifiApConfigurationM(this).SSID);
@@ -188,17 +188,17 @@ public class WifiAPWidgetConfigureActivity extends Activity {
 					Log.d("1", "Выбор из Spinner :");
 					// Positions outside 0–2 leave keyMgmt and the field visibility as they were.
 					if (position == SPINNER_NONE) {
-						l.setVisibility(View.GONE);
+						passwordLayout.setVisibility(View.GONE);
 						keyMgmt = KEY_MGMT_NONE;
 						Log.d("1", "    SPINNER_NONE");
 					}
 					if (position == SPINNER_WPA_PSK) {
-						l.setVisibility(View.VISIBLE);
+						passwordLayout.setVisibility(View.VISIBLE);
 						keyMgmt = KEY_MGMT_WPA_PSK;
 						Log.d("1", "    SPINNER_WPA_PSK");
 					}
 					if (position == SPINNER_WPA2_PSK) {
-						l.setVisibility(View.VISIBLE);
+						passwordLayout.setVisibility(View.VISIBLE);
 						keyMgmt = KEY_MGMT_WPA2_PSK;
 						Log.d("1", "    SPINNER_WPA2_PSK");
 					}

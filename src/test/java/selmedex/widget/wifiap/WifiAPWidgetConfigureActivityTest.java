@@ -63,14 +63,14 @@ public class WifiAPWidgetConfigureActivityTest {
 		assertTrue(screen.hideCheckBox.isChecked());
 		assertEquals(WifiAPWidgetConfigureActivity.SPINNER_WPA2_PSK, screen.keyMgmtSpinner.getSelectedItemPosition());
 		assertEquals(config.preSharedKey, screen.passEdit.getText().toString());
-		assertEquals(View.VISIBLE, screen.l.getVisibility());
+		assertEquals(View.VISIBLE, screen.passwordLayout.getVisibility());
 	}
 
 	@Test
 	public void hidesThePasswordRowForAnOpenNetworkAndClosesWithoutAWidgetId() {
 		device.getWifiApConfiguration().allowedKeyManagement.clear();
 		device.getWifiApConfiguration().allowedKeyManagement.set(WifiAPWidgetConfigureActivity.KEY_MGMT_NONE);
-		assertEquals(View.GONE, open().l.getVisibility());
+		assertEquals(View.GONE, open().passwordLayout.getVisibility());
 		WifiAPWidgetConfigureActivity screen = open(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE));
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
@@ -90,7 +90,7 @@ public class WifiAPWidgetConfigureActivityTest {
 		screen.keyMgmtSpinner.setSelection(WifiAPWidgetConfigureActivity.SPINNER_NONE);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.addButton.isEnabled());
-		assertEquals(View.GONE, screen.l.getVisibility());
+		assertEquals(View.GONE, screen.passwordLayout.getVisibility());
 		screen.showCheckBox.setChecked(true);
 		assertEquals(HideReturnsTransformationMethod.getInstance(), screen.passEdit.getTransformationMethod());
 	}
