@@ -75,14 +75,14 @@ public class WifiAPWidgetConfigureActivity extends Activity {
 		// cancellation to the launcher.
 		setResult(RESULT_CANCELED);
 		setContentView(R.layout.wifi_apwidget_configure);
-		passwordLayout = (LinearLayout) findViewById(R.id.lq);
+		passwordLayout = findViewById(R.id.lq);
 		
-		ssidEdit = (EditText) findViewById(R.id.ssid_edit);
-		passEdit = (EditText) findViewById(R.id.password_edit);
-		hideCheckBox = (CheckBox) findViewById(R.id.hide_check_box);
-		showCheckBox = (CheckBox) findViewById(R.id.show_check_box);
-		addButton = (Button) findViewById(R.id.add_button);
-		keyMgmtSpinner = (Spinner)findViewById(R.id.sec_spinner);
+		ssidEdit = findViewById(R.id.ssid_edit);
+		passEdit = findViewById(R.id.password_edit);
+		hideCheckBox = findViewById(R.id.hide_check_box);
+		showCheckBox = findViewById(R.id.show_check_box);
+		addButton = findViewById(R.id.add_button);
+		keyMgmtSpinner = findViewById(R.id.sec_spinner);
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
