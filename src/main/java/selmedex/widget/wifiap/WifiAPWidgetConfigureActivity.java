@@ -93,7 +93,6 @@ public class WifiAPWidgetConfigureActivity extends Activity {
 		if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
 		} else {
-			config = new WifiConfiguration();
 			config = WifiApManagerM.getWifiApConfigurationM(WifiAPWidgetConfigureActivity.this);
 			
 			ssidEdit.setText(config.SSID);
