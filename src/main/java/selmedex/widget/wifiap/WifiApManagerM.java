@@ -45,11 +45,9 @@ public abstract class WifiApManagerM {
 		boolean res = false;
 		try {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			String setWifiApEnableMethodName = "setWifiApEnabled";
-			Method setWifiApEnableMethod = wifiManager.getClass().getMethod(setWifiApEnableMethodName,
+			Method setWifiApEnableMethod = wifiManager.getClass().getMethod("setWifiApEnabled",
 					WifiConfiguration.class, Boolean.TYPE);
-			String isWifiApEnabledMethodName = "isWifiApEnabled";
-			Method isWifiApEnabledMethod = wifiManager.getClass().getMethod(isWifiApEnabledMethodName);
+			Method isWifiApEnabledMethod = wifiManager.getClass().getMethod("isWifiApEnabled");
 			boolean isWifiApEnabled = (Boolean)isWifiApEnabledMethod.invoke(wifiManager);
 			if (isWifiApEnabled) {// если Wi-Fi точка включена, отключает ее
 				// Wi-Fi is switched on only after the AP went off, so res is true only when both
@@ -61,8 +59,7 @@ public abstract class WifiApManagerM {
 				}
 			} else {// если wi_Fi точка отключена, включает ее.
 				// Wi-Fi must go off first; the AP is started only when that request succeeded.
-				boolean wifiDisable = wifiManager.setWifiEnabled(false);//отключение Wi-Fi
-				if (wifiDisable) {
+				if (wifiManager.setWifiEnabled(false)) {//отключение Wi-Fi
 					res = (Boolean) setWifiApEnableMethod.invoke(wifiManager, null, true);
 				}
 			}
@@ -91,8 +88,7 @@ public abstract class WifiApManagerM {
 		boolean res = false;
 		try {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			String setWifiApEnableMethodName = "setWifiApEnabled";
-			Method setWifiApEnableMethod = wifiManager.getClass().getMethod(setWifiApEnableMethodName,
+			Method setWifiApEnableMethod = wifiManager.getClass().getMethod("setWifiApEnabled",
 					WifiConfiguration.class, Boolean.TYPE);
 			res = (Boolean) setWifiApEnableMethod.invoke(wifiManager, wificonfiguration, enabled);
 		} catch (NoSuchMethodException e) {
@@ -110,8 +106,7 @@ public abstract class WifiApManagerM {
 		boolean res=false;
 		try{
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			String isWifiApEnabledMethodName = "isWifiApEnabled";
-			Method isWifiApEnabledMethod = wifiManager.getClass().getMethod(isWifiApEnabledMethodName);
+			Method isWifiApEnabledMethod = wifiManager.getClass().getMethod("isWifiApEnabled");
 			res = (Boolean)isWifiApEnabledMethod.invoke(wifiManager);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
@@ -134,8 +129,7 @@ public abstract class WifiApManagerM {
 	
 		try {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			String getWifiApStateMethodName = "getWifiApState";
-			Method getWifiApStateMethod = wifiManager.getClass().getMethod(getWifiApStateMethodName);
+			Method getWifiApStateMethod = wifiManager.getClass().getMethod("getWifiApState");
 			res=(Integer) getWifiApStateMethod.invoke(wifiManager);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
@@ -155,13 +149,11 @@ public abstract class WifiApManagerM {
 	public static WifiConfiguration getWifiApConfigurationM(Context context) {
 		WifiConfiguration wifiConfiguration = null;
 		WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-		String getWifiApConfigurationMethodName = "getWifiApConfiguration";// get saved WifiConfiguration
 		// Only methods declared by the runtime class itself are searched, not inherited ones. A
 		// match is invoked with no arguments. The result is null when none is found or every call
 		// fails; if several match, the last successful call wins.
-		Method[] getWifiApConfigurationMethods = wifiManager.getClass().getDeclaredMethods();// get declared methods
-		for (Method m : getWifiApConfigurationMethods) {
-			if (m.getName().equals(getWifiApConfigurationMethodName)) {
+		for (Method m : wifiManager.getClass().getDeclaredMethods()) {// get declared methods
+			if (m.getName().equals("getWifiApConfiguration")) {// get saved WifiConfiguration
 				try {// and invoke
 					wifiConfiguration = (WifiConfiguration) m.invoke(wifiManager);
 				} catch (IllegalAccessException e) {
@@ -187,9 +179,8 @@ public abstract class WifiApManagerM {
 			boolean res = false;
 		try {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			String setWifiApConfigurationMethodName = "setWifiApConfiguration";
 			Method setWifiApConfigurationMethod = wifiManager.getClass().getMethod(
-					setWifiApConfigurationMethodName, WifiConfiguration.class);
+					"setWifiApConfiguration", WifiConfiguration.class);
 			res=(Boolean) setWifiApConfigurationMethod.invoke(wifiManager, wifiConfiguration);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
