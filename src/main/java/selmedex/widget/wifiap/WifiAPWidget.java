@@ -136,24 +136,24 @@ public class WifiAPWidget extends AppWidgetProvider {
 		// onDisabled before the custom actions are checked.
 		super.onReceive(context, intent);
 		if (intent.getAction().equals(ACTION_CLICK)) {
-			WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			SharedPreferences sp = context.getSharedPreferences(WIDGET_PREF,
 					Context.MODE_PRIVATE);
 			if (WifiApManagerM.isWifiApEnabled(context)) {//если включен Wi-Fi точка, отключает
 				if (WifiApManagerM.setWifiApEnabled(context, null, false)) {//и восстанавливает сохраненное состояние Wi-Fi
 					// Wi-Fi is restored only after the AP was switched off. With no saved value,
 					// Wi-Fi is set off.
-					mWifiManager.setWifiEnabled(sp.getBoolean(WIFI_ENABLED, false));
+					wifiManager.setWifiEnabled(sp.getBoolean(WIFI_ENABLED, false));
 					
 				}
 			} else {//если wi_Fi точка отключена, включает ее, и запоминает состояние Wi-Fi
 				// Saved before Wi-Fi is switched off; saving afterwards would always record false.
 				SharedPreferences.Editor editor = sp.edit();
-				editor.putBoolean(WIFI_ENABLED, mWifiManager.isWifiEnabled());
+				editor.putBoolean(WIFI_ENABLED, wifiManager.isWifiEnabled());
 				editor.commit();
 				// The AP is started only if the request to turn Wi-Fi off was accepted. Otherwise
 				// the saved state is written but nothing else changes.
-				if (mWifiManager.setWifiEnabled(false)) {//отключение Wi-Fi
+				if (wifiManager.setWifiEnabled(false)) {//отключение Wi-Fi
 					WifiApManagerM.setWifiApEnabled(context, null, true);// включение Wi-Fi точки
 					
 				}
