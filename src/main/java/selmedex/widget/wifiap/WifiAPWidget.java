@@ -63,12 +63,11 @@ public class WifiAPWidget extends AppWidgetProvider {
 	 */
 	@Override
 	public void onDisabled(Context context) {
-		// These literals must stay equal to WIDGET_PREF and WIFI_ENABLED, or the saved Wi-Fi state
-		// is not cleared. Once it is removed, the next AP shutdown turns Wi-Fi off, because the
+		// Once the saved Wi-Fi state is removed, the next AP shutdown turns Wi-Fi off, because the
 		// read in onReceive defaults to false.
-		SharedPreferences sp = context.getSharedPreferences("widget_pref", Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(WIDGET_PREF, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = sp.edit();
-	    editor.remove("wifi_enabled");
+	    editor.remove(WIFI_ENABLED);
 	    editor.commit();
 	}
 
