@@ -40,7 +40,8 @@ public class LauncherExample {
 				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
 						.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
 		screen.ssidEdit.setText(System.getProperty("ssid", "AndroidAP"));
-		screen.keyMgmtSpinner.setSelection(Integer.getInteger("security", 2));
+		screen.keyMgmtSpinner.setSelection(
+				Integer.getInteger("security", WifiAPWidgetConfigureActivity.SPINNER_WPA2_PSK));
 		shadowOf(Looper.getMainLooper()).idle();
 		screen.passEdit.setText(System.getProperty("password", ""));
 		screen.hideCheckBox.setChecked(Boolean.getBoolean("hidden"));
