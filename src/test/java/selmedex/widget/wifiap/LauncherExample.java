@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +60,7 @@ public class LauncherExample {
 
 	private static void print(String step, ShadowAppWidgetManager host, int id, WifiManager device) {
 		Context context = RuntimeEnvironment.getApplication();
-		int icon = shadowOf(((ImageView) host.getViewFor(id).findViewById(R.id.ap_btn)).getDrawable())
-				.getCreatedFromResId();
+		int icon = WifiAPWidgetTest.icon(host, id);
 		System.out.println(step + ": icon " + (icon == 0 ? "none" : context.getResources().getResourceEntryName(icon))
 				+ ", toast " + ShadowToast.getTextOfLatestToast() + ", hotspot state "
 				+ WifiApManagerM.getWifiApStateM(context) + ", Wi-Fi on " + device.isWifiEnabled());

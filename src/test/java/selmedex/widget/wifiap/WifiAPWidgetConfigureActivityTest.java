@@ -14,7 +14,6 @@ import android.net.wifi.WifiConfiguration;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,8 +110,7 @@ public class WifiAPWidgetConfigureActivityTest {
 		assertEquals("secret123", saved.preSharedKey);
 		assertTrue(saved.hiddenSSID);
 		assertEquals("{" + WifiAPWidgetConfigureActivity.KEY_MGMT_WPA_PSK + "}", saved.allowedKeyManagement.toString());
-		assertEquals(R.drawable.ap_enabled, shadowOf(((ImageView) host.getViewFor(widgetId)
-				.findViewById(R.id.ap_btn)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ap_enabled, WifiAPWidgetTest.icon(host, widgetId));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals(widgetId, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 	}

@@ -49,7 +49,7 @@ public class WifiAPWidgetTest {
 		device.setWifiApEnabled(null, true);
 		int[] ids = host.createWidgets(WifiAPWidget.class, R.layout.wifi_apwidget, 2);
 		for (int id : ids) {
-			assertEquals(R.drawable.ap_enabled, icon(id));
+			assertEquals(R.drawable.ap_enabled, icon(host, id));
 			assertEquals(id, tappedId(id));
 		}
 	}
@@ -59,10 +59,10 @@ public class WifiAPWidgetTest {
 		int id = host.createWidget(WifiAPWidget.class, R.layout.wifi_apwidget);
 		ReflectionHelpers.setField(device, "apState", WifiApManagerM.OLD_WIFI_AP_STATE_ENABLED);
 		WifiAPWidget.updateAppWidget(app, AppWidgetManager.getInstance(app), id);
-		assertEquals(R.drawable.ap_enabled, icon(id));
+		assertEquals(R.drawable.ap_enabled, icon(host, id));
 		ReflectionHelpers.setField(device, "apState", WifiApManagerM.WIFI_AP_STATE_FAILED);
 		WifiAPWidget.updateAppWidget(app, AppWidgetManager.getInstance(app), id);
-		assertEquals(R.drawable.ap_disabled, icon(id));
+		assertEquals(R.drawable.ap_disabled, icon(host, id));
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class WifiAPWidgetTest {
 		stateChanged(WifiApManagerM.WIFI_AP_STATE_ENABLING);
 		assertEquals(app.getString(R.string.enabling_ap), ShadowToast.getTextOfLatestToast());
 		for (int id : ids) {
-			assertEquals(R.drawable.ap_enabling, icon(id));
+			assertEquals(R.drawable.ap_enabling, icon(host, id));
 			assertEquals(id, tappedId(id));
 		}
 	}
@@ -112,11 +112,11 @@ public class WifiAPWidgetTest {
 		assertEquals(app.getString(R.string.disabling_ap), ShadowToast.getTextOfLatestToast());
 		stateChanged(WifiApManagerM.WIFI_AP_STATE_FAILED);
 		assertEquals(app.getString(R.string.failed_ap), ShadowToast.getTextOfLatestToast());
-		assertEquals(R.drawable.ap_disabled, icon(id));
+		assertEquals(R.drawable.ap_disabled, icon(host, id));
 		stateChanged(WifiApManagerM.WIFI_AP_STATE_ENABLED);
 		app.sendBroadcast(new Intent(WifiAPWidget.WIFI_AP_STATE_CHANGED_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(R.drawable.ap_disabled, icon(id));
+		assertEquals(R.drawable.ap_disabled, icon(host, id));
 		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
@@ -163,7 +163,7 @@ public class WifiAPWidgetTest {
 		return tap.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, -1);
 	}
 
-	private int icon(int id) {
+	static int icon(ShadowAppWidgetManager host, int id) {
 		return shadowOf(((ImageView) host.getViewFor(id).findViewById(R.id.ap_btn)).getDrawable()).getCreatedFromResId();
 	}
 }
